@@ -788,7 +788,7 @@ public int insert() throws SQLException {
 	try {
 		// timestamps
 		
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		// CreationDate is always the insert time. A value set through setCreationDate is
 		// overwritten.
 		creationDate = new Timestamp(System.currentTimeMillis());
@@ -1056,7 +1056,7 @@ public int update() throws SQLException {
 	try {
 		// timestamps
 		
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		// LastUpdate is always the update time. CreationDate is written back as loaded or set, so
 		// a record not loaded first can overwrite it.
 		lastUpdate = new Timestamp(System.currentTimeMillis());
@@ -1258,7 +1258,7 @@ public int updateNodeState(String nodeId,NodeState nState) throws SQLException {
 	int count = 0;
 	try {
 		// timestamps
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		
 		// get SQL statement
 		if (updateNodeStateSql == null) {
@@ -1307,7 +1307,7 @@ public int updateSessionId(String nodeId, String sessionId) throws SQLException 
 	try {
 		// timestamps
 
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 
 		// get SQL statement
 		if (updateSessionIdSql == null) {
@@ -1353,7 +1353,7 @@ public void updateStatus(String nodeId,ProviderStatus status) throws SQLExceptio
 	PreparedStatement update = null;
 	try {
 		// timestamps
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		
 		// get SQL statement
 		if (updateStatusSql == null) {
@@ -1398,7 +1398,7 @@ public int updateEnginePassword() throws SQLException {
 	int count = 0;
 	try {
 		// timestamps
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		
 		// get SQL statement
 		if (updateEnginePasswordSql == null) {
@@ -1445,7 +1445,7 @@ public int updateLastSentDisplayContent() throws SQLException {
 	int count = 0;
 	try {
 		// timestamps
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		
 		// get SQL statement
 		if (updateLastSentDisplayContentSql == null) {
@@ -1495,7 +1495,7 @@ public int updateLastSentConfig() throws SQLException {
 	int count = 0;
 	try {
 		// timestamps
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		
 		// get SQL statement
 		if (updateLastSentConfigSql == null) {
@@ -1546,7 +1546,7 @@ public int updateLastSentUpgrade() throws SQLException {
 	int count = 0;
 	try {
 		// timestamps
-		setDateStamp((Timestamp)null);
+		setDateStamp(null);
 		
 		// get SQL statement
 		if (updateLastSentUpgradeSql == null) {
