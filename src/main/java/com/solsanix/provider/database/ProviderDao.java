@@ -492,10 +492,7 @@ public void loadByProviderSessionId(String providerSessionId) throws SQLExceptio
 								+ " WHERE  P.ProviderSessionID = ?" 
 								+ "   AND  P.NodeID = N.NodeID(+)"; 
 		}
-		String selectSql = selectBySessionIdSql;
-
-
-		select = conn.prepareStatement( selectSql );
+		select = conn.prepareStatement( selectBySessionIdSql );
 		
 
 		// select bind
@@ -592,9 +589,7 @@ public List findByNodeIdPrefix(String nodeId) throws SQLException {
 			+ "    AND  P.NodeID LIKE ?";
 		}
 
-		String selectSql = selectByNodeIdPrefixSql;
-
-		select = conn.prepareStatement( selectSql );
+		select = conn.prepareStatement( selectByNodeIdPrefixSql );
 
 		// select bind
 		select.setString( 1, nodeId );
@@ -654,9 +649,7 @@ public List findBySessionIdPrefix(String providerSessionId) throws SQLException 
 			+ "   AND  P.NodeID = N.NodeID(+)";
 		}
 
-		String selectSql = selectBySessionIdPrefixSql;
-
-		select = conn.prepareStatement( selectSql );
+		select = conn.prepareStatement( selectBySessionIdPrefixSql );
 
 		// select bind
 		select.setString( 1, providerSessionId );
@@ -707,9 +700,7 @@ public int countByStatus() throws SQLException {
 			+ " WHERE  Status = ?";
 		}
 
-		String selectSql = countByStatusSql;
-
-		select = conn.prepareStatement( selectSql );
+		select = conn.prepareStatement( countByStatusSql );
 
 		// select bind
 		select.setString( 1, ProviderStatus.ONLINE.toString() );
@@ -756,9 +747,7 @@ public int deleteByNodeId(String nodeId) throws SQLException {
 							  + " WHERE  nodeID = ?";
 
 		}
-		String deleteSql = deleteByNodeIdSql;
-
-		delete = conn.prepareStatement( deleteSql );
+		delete = conn.prepareStatement( deleteByNodeIdSql );
 		// delete bind
 		delete.setString( 1, nodeId );				
 		// 0 means no row had that NodeID, and no exception is thrown.
@@ -944,10 +933,6 @@ public int insert() throws SQLException {
 				+ " , ?"	
 				+ " )";
 		}
-
-		// This local shadows the static field of the same name. It holds the lazily built
-		// statement text.
-		String insertSql = ProviderDao.insertSql;
 
 		insert = conn.prepareStatement( insertSql );
 		
@@ -1139,9 +1124,7 @@ public int update() throws SQLException {
 				+ " WHERE  NodeID                           = ?";
 		}
 
-		String updateSql = updateAllSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateAllSql );
 
 		// update bind
 		int index = 1;
@@ -1268,9 +1251,7 @@ public int updateNodeState(String nodeId,NodeState nState) throws SQLException {
 				+ " WHERE  NodeID      = ?";
 		}
 
-		String updateSql = updateNodeStateSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateNodeStateSql );
 
 		// update bind
 		update.setString( 1, nState.toString() );
@@ -1317,9 +1298,7 @@ public int updateSessionId(String nodeId, String sessionId) throws SQLException 
 				+ " WHERE  NodeID              = ?";
 		}
 
-		String updateSql = updateSessionIdSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateSessionIdSql );
 
 		// update bind
 		update.setString( 1, sessionId );
@@ -1363,9 +1342,7 @@ public void updateStatus(String nodeId,ProviderStatus status) throws SQLExceptio
 				+ " WHERE  NodeID      = ?";
 		}
 
-		String updateSql = updateStatusSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateStatusSql );
 
 		// update bind
 		update.setString( 1, status.toString() );
@@ -1409,9 +1386,7 @@ public int updateEnginePassword() throws SQLException {
 				+ " WHERE  NodeID           = ?";
 		}
 
-		String updateSql = updateEnginePasswordSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateEnginePasswordSql );
 
 		// update bind
 		update.setString( 1, enginePassword);
@@ -1457,9 +1432,7 @@ public int updateLastSentDisplayContent() throws SQLException {
 				+ " WHERE  NodeID                           = ?";
 		}
 
-		String updateSql = updateLastSentDisplayContentSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateLastSentDisplayContentSql );
 
 		// update bind
 		update.setString( 1, lastSentDisplayContentClass);
@@ -1507,9 +1480,7 @@ public int updateLastSentConfig() throws SQLException {
 				+ " WHERE  NodeID                   = ?";
 		}
 
-		String updateSql = updateLastSentConfigSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateLastSentConfigSql );
 
 		// update bind
 		update.setString( 1, lastSentConfigClass);
@@ -1560,9 +1531,7 @@ public int updateLastSentUpgrade() throws SQLException {
 				+ " WHERE  NodeID                   = ?";
 		}
 
-		String updateSql = updateLastSentUpgradeSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateLastSentUpgradeSql );
 
 		// update bind; the upgrade time is the current date stamp
 		int index = 1;
@@ -1611,9 +1580,7 @@ public int updateLastCommTime( String nodeId, Timestamp time ) throws SQLExcepti
 			+ " WHERE  NodeID       = ?";
 		}
 
-		String updateSql = updateLastCommTimeSql;
-
-		update = conn.prepareStatement( updateSql );
+		update = conn.prepareStatement( updateLastCommTimeSql );
 
 		// update bind
 		update.setTimestamp( 1, time );
