@@ -939,8 +939,8 @@ public int insert() throws SQLException {
 		// insert bind
 		int index = 1;
 		
-		// Binding order must match the INSERT column list exactly. There are 64 columns and 64
-		// placeholders, and index runs from 1 to 64. Adding a column means changing the column
+		// Binding order must match the INSERT column list exactly. There are 59 columns and 59
+		// placeholders, and index runs from 1 to 59. Adding a column means changing the column
 		// list, the placeholder list and this sequence together.
 		insert.setString( index++, nodeId );
 		insert.setLong( index++, providerAccountId );
@@ -1129,8 +1129,8 @@ public int update() throws SQLException {
 		// update bind
 		int index = 1;
 		
-		// The bind order mirrors the SET list: 64 values, followed by the NodeID key as parameter
-		// 65. NodeID is also assigned to itself in SET, so the key cannot be changed through this
+		// The bind order mirrors the SET list: 59 values, followed by the NodeID key as parameter
+		// 60. NodeID is also assigned to itself in SET, so the key cannot be changed through this
 		// method.
 		update.setString( index++, nodeId );
 		update.setLong( index++, providerAccountId );
