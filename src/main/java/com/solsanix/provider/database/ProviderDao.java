@@ -1816,7 +1816,6 @@ public void setOsArch(String osArch) {
 }
 
 public void setOsKernelVersion(String osKernelVersion) {
-	this.osKernelVersion = osKernelVersion;
 	//truncate to 128 characters
 	if( null != osKernelVersion && osKernelVersion.length()>128 )
 			this.osKernelVersion = osKernelVersion.substring(0,128);
