@@ -1606,8 +1606,8 @@ public void setNodeId(String nodeId) {
 	this.nodeId = nodeId;
 }
 
-public void setProviderAccountId(long providerId) {
-	providerAccountId = providerId;
+public void setProviderAccountId(long providerAccountId) {
+	this.providerAccountId = providerAccountId;
 }
 
 public void setAffiliateId(String affiliateId) {
@@ -1630,8 +1630,8 @@ public void setCpuSpeed(double cpuspeed) {
 	this.cpuSpeed = cpuspeed;
 }
 
-public void setCpuCores(int cpusCores) {
-	this.cpuCores = cpusCores;
+public void setCpuCores(int cpuCores) {
+	this.cpuCores = cpuCores;
 }
 
 public void setClusterNodes(int clusterNodes) {
